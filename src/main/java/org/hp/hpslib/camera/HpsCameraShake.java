@@ -1,14 +1,9 @@
 package org.hp.hpslib.camera;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -24,6 +19,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 
 import org.hp.hpslib.Hpslib;
+import org.hp.hpslib.config.HotReloadConfig;
 
 /**
  * Client-side global trauma camera shake provider for HPS mods.
@@ -43,7 +39,6 @@ public final class HpsCameraShake {
      * When the list is full, new pulses replace the weakest one instead of growing the list.
      */
     private static final int MAX_ACTIVE_PULSES = 16;
-    private static final long CONFIG_RELOAD_INTERVAL_MS = 500L;
     /**
      * Keys and values here must match what parseConfig reads and ShakeConfig.defaults().
      */
@@ -80,8 +75,8 @@ max_roll_degrees=1.5
     private static long elapsedTicks;
     private static double phaseSeed;
     private static ClientLevel lastLevel;
-    private static volatile CachedConfig cachedConfig;
-    private static volatile long lastConfigCheckMillis;
+    private static final HotReloadConfig<ShakeConfig> CONFIG = new HotReloadConfig<>("camera shake",
+            HpsCameraShake::getConfigFile, DEFAULT_CONFIG_CONTENT, ShakeConfig::defaults, HpsCameraShake::parseConfig);
 
     private HpsCameraShake() {
     }
@@ -126,9 +121,6 @@ max_roll_degrees=1.5
             float t = Mth.clamp((remaining - partialTick) / duration, 0.0F, 1.0F);
             return strength * t * t;
         }
-    }
-
-    private record CachedConfig(ShakeConfig config, long lastModifiedMillis, long fileSize) {
     }
 
     /**
@@ -328,44 +320,10 @@ max_roll_degrees=1.5
     /**
      * Returns the currently active shake configuration with timestamp-based
      * hot-reload: edits to {@code config/hpslib/camera.toml} take effect within
-     * roughly {@value #CONFIG_RELOAD_INTERVAL_MS} milliseconds without restarting.
+     * roughly 500 milliseconds without restarting.
      */
     public static ShakeConfig config() {
-        long now = System.currentTimeMillis();
-        CachedConfig cached = cachedConfig;
-        // Disk is checked at most once per interval. A null cache always reads.
-        if (cached != null && (now - lastConfigCheckMillis) < CONFIG_RELOAD_INTERVAL_MS) {
-            return cached.config();
-        }
-
-        lastConfigCheckMillis = now;
-        try {
-            Path configFile = getConfigFile();
-            // Existence is checked again below, because creating the file may fail silently.
-            if (!Files.exists(configFile)) {
-                ensureDefaultConfigFile(configFile);
-            }
-
-            // -1 marks a file that is still absent.
-            long mtime = Files.exists(configFile) ? Files.getLastModifiedTime(configFile).toMillis() : -1L;
-            long size = Files.exists(configFile) ? Files.size(configFile) : -1L;
-            // Reparses only when modification time or size changed.
-            if (cached != null && cached.lastModifiedMillis() == mtime && cached.fileSize() == size) {
-                return cached.config();
-            }
-
-            ShakeConfig parsed = parseConfig(configFile);
-            cachedConfig = new CachedConfig(parsed, mtime, size);
-            return parsed;
-        } catch (Exception e) {
-            // Prefer graceful fallback over hard failures inside the render path.
-            Hpslib.LOGGER.warn("Failed to read HPSlib camera shake config, falling back to defaults: {}",
-                    e.getMessage());
-            ShakeConfig fallback = ShakeConfig.defaults();
-            // The -1 sentinels make the next check reparse once a real file exists.
-            cachedConfig = new CachedConfig(fallback, -1L, -1L);
-            return fallback;
-        }
+        return CONFIG.get();
     }
 
     @SubscribeEvent
@@ -542,103 +500,15 @@ max_roll_degrees=1.5
         return distanceFalloff(Math.sqrt(distSq), radius);
     }
 
-    private static void ensureDefaultConfigFile(Path configFile) {
-        try {
-            Path parent = configFile.getParent();
-            if (parent != null) {
-                Files.createDirectories(parent);
-            }
-
-            // CREATE_NEW never overwrites a file that already exists.
-            Files.writeString(
-                    configFile,
-                    DEFAULT_CONFIG_CONTENT,
-                    StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE_NEW);
-        } catch (Exception ignored) {
-            // If the file already exists or cannot be written, parsing falls back to defaults.
-        }
-    }
-
-    private static ShakeConfig parseConfig(Path configFile) {
+    private static ShakeConfig parseConfig(Map<String, String> values) {
         ShakeConfig defaults = ShakeConfig.defaults();
-        if (!Files.exists(configFile)) {
-            return defaults;
-        }
-
-        Map<String, String> values = new HashMap<>();
-        try {
-            List<String> lines = Files.readAllLines(configFile, StandardCharsets.UTF_8);
-            for (String rawLine : lines) {
-                String line = rawLine.trim();
-                // Lines starting with # or ; are comments. Lines with no key before '=' are
-                // skipped.
-                if (line.isEmpty() || line.startsWith("#") || line.startsWith(";")) {
-                    continue;
-                }
-                int eq = line.indexOf('=');
-                if (eq <= 0) {
-                    continue;
-                }
-                // Keys are case-insensitive. A repeated key keeps its last value.
-                String key = line.substring(0, eq).trim().toLowerCase(java.util.Locale.ROOT);
-                String val = stripInlineComment(line.substring(eq + 1).trim());
-                values.put(key, val);
-            }
-        } catch (Exception e) {
-            Hpslib.LOGGER.warn("Failed to parse HPSlib camera shake config: {}", e.getMessage());
-            return defaults;
-        }
-
-        boolean enabled = parseBoolean(values.get("enabled"), defaults.enabled());
-        float intensity = parseFloat(values.get("intensity"), defaults.intensity(), 0.0F, 2.0F);
+        boolean enabled = HotReloadConfig.parseBoolean(values.get("enabled"), defaults.enabled());
+        float intensity = HotReloadConfig.parseFloat(values.get("intensity"), defaults.intensity(), 0.0F, 2.0F);
         // Angle caps are clamped to 0–15 degrees.
-        float maxYaw = parseFloat(values.get("max_yaw_degrees"), defaults.maxYawDegrees(), 0.0F, 15.0F);
-        float maxPitch = parseFloat(values.get("max_pitch_degrees"), defaults.maxPitchDegrees(), 0.0F, 15.0F);
-        float maxRoll = parseFloat(values.get("max_roll_degrees"), defaults.maxRollDegrees(), 0.0F, 15.0F);
+        float maxYaw = HotReloadConfig.parseFloat(values.get("max_yaw_degrees"), defaults.maxYawDegrees(), 0.0F, 15.0F);
+        float maxPitch = HotReloadConfig.parseFloat(values.get("max_pitch_degrees"), defaults.maxPitchDegrees(), 0.0F, 15.0F);
+        float maxRoll = HotReloadConfig.parseFloat(values.get("max_roll_degrees"), defaults.maxRollDegrees(), 0.0F, 15.0F);
 
         return new ShakeConfig(enabled, intensity, maxYaw, maxPitch, maxRoll);
-    }
-
-    private static String stripInlineComment(String raw) {
-        String s = raw;
-        // A quoted value is returned whole, so a # inside quotes is kept.
-        if (s.length() >= 2 && ((s.startsWith("\"") && s.endsWith("\"")) || (s.startsWith("'") && s.endsWith("'")))) {
-            return s.substring(1, s.length() - 1).trim();
-        }
-        int hash = s.indexOf('#');
-        if (hash >= 0) {
-            s = s.substring(0, hash).trim();
-        }
-        return s;
-    }
-
-    private static boolean parseBoolean(String raw, boolean fallback) {
-        if (raw == null || raw.isEmpty()) {
-            return fallback;
-        }
-        // Any other spelling keeps the fallback.
-        return switch (raw.toLowerCase(java.util.Locale.ROOT)) {
-            case "true", "1", "yes", "on" -> true;
-            case "false", "0", "no", "off" -> false;
-            default -> fallback;
-        };
-    }
-
-    private static float parseFloat(String raw, float fallback, float min, float max) {
-        if (raw == null || raw.isEmpty()) {
-            return fallback;
-        }
-        try {
-            float parsed = Float.parseFloat(raw);
-            // Float.parseFloat accepts "NaN" and "Infinity". Those are rejected here.
-            if (!Float.isFinite(parsed)) {
-                return fallback;
-            }
-            // Out-of-range values are clamped, not rejected: intensity=5 becomes 2.0.
-            return Mth.clamp(parsed, min, max);
-        } catch (NumberFormatException ignored) {
-            return fallback;
-        }
     }
 }

@@ -248,8 +248,8 @@ public final class ScrollableSlotPanelWidget implements ISlottedRecipeWidget, IJ
 
     @Override
     public boolean handleInput(double mouseX, double mouseY, IJeiUserInput input) {
-        // Only inputs whose key value is 1 are handled. Every other input is passed on.
-        if (input.getKey().getValue() != 1) {
+        // Only the left mouse button is handled. Every other input is passed on.
+        if (input.getKey().getValue() != InputConstants.MOUSE_BUTTON_LEFT) {
             return false;
         }
 
@@ -297,7 +297,7 @@ public final class ScrollableSlotPanelWidget implements ISlottedRecipeWidget, IJ
     public boolean handleMouseDragged(double mouseX, double mouseY, InputConstants.Key mouseKey,
                                       double dragX, double dragY) {
         // Drags are only followed after a press on the scrollbar has recorded a grab offset.
-        if (dragOriginY < 0.0 || mouseKey.getValue() != 1) {
+        if (dragOriginY < 0.0 || mouseKey.getValue() != InputConstants.MOUSE_BUTTON_LEFT) {
             return false;
         }
 

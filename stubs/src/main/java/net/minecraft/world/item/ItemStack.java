@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ItemStack (an item and a count); written from the mod's calls, not from Minecraft's source.
+package net.minecraft.world.item;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    private final Item item;
+    private final int count;
+
+    public ItemStack(Item item) { this(item, 1); }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public boolean isEmpty() { return item == null || count <= 0; }
+
+    public Item getItem() { return item; }
+
+    public int getCount() { return count; }
+
+    @Override
+    public String toString() { return count + " " + item; }
+}
