@@ -13,8 +13,8 @@ public final class JeiClientConfigs {
     }
 
     public static final class ClientConfig {
-        private volatile boolean centerSearchBar;
-        private volatile int maxRecipeGuiHeight;
+        private final boolean centerSearchBar;
+        private final int maxRecipeGuiHeight;
 
         ClientConfig(boolean centerSearchBar, int maxRecipeGuiHeight) {
             this.centerSearchBar = centerSearchBar;
@@ -25,16 +25,8 @@ public final class JeiClientConfigs {
             return centerSearchBar;
         }
 
-        public void setCenterSearchBarEnabled(boolean value) {
-            centerSearchBar = value;
-        }
-
         public int getMaxRecipeGuiHeight() {
             return maxRecipeGuiHeight;
-        }
-
-        public void setMaxRecipeGuiHeight(int value) {
-            maxRecipeGuiHeight = value;
         }
     }
 }

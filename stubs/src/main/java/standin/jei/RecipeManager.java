@@ -13,28 +13,17 @@ import java.util.Optional;
 import java.util.Set;
 
 import mezz.jei.api.recipe.IRecipeManager;
-import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.recipe.types.IRecipeType;
 import net.minecraft.resources.Identifier;
 
 public final class RecipeManager implements IRecipeManager {
     private final Map<Identifier, IRecipeType<?>> types = new LinkedHashMap<>();
-    private final Map<Identifier, IRecipeCategory<?>> categories = new LinkedHashMap<>();
     private final Map<Identifier, List<Object>> recipes = new HashMap<>();
     private final Map<Identifier, Set<Object>> hidden = new HashMap<>();
 
     /** Makes the type known; the first type registered for a uid is kept. */
     public void registerRecipeType(IRecipeType<?> type) {
         types.putIfAbsent(type.getUid(), type);
-    }
-
-    public void registerCategory(IRecipeCategory<?> category) {
-        registerRecipeType(category.getRecipeType());
-        categories.put(category.getRecipeType().getUid(), category);
-    }
-
-    public Optional<IRecipeCategory<?>> getCategory(Identifier uid) {
-        return Optional.ofNullable(categories.get(uid));
     }
 
     @Override

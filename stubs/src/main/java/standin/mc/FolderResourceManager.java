@@ -16,8 +16,6 @@ public final class FolderResourceManager implements ResourceManager {
 
     public FolderResourceManager(List<Path> packRoots) { this.packRoots = List.copyOf(packRoots); }
 
-    public List<Path> packRoots() { return packRoots; }
-
     @Override
     public Optional<Resource> getResource(Identifier id) {
         for (int i = packRoots.size() - 1; i >= 0; i--) {

@@ -41,7 +41,7 @@ class JeiRecipeKeyTest {
     void category() {
         var k = JeiRecipeKey.create("t", "c", String.class);
         Component t = Component.literal("T");
-        IDrawable i = (g, x, y) -> {};
+        IDrawable i = new IDrawable() {};
         var c = new Cat(k, t, i);
         assertSame(k.raw(), c.getRecipeType());
         assertSame(t, c.getTitle());

@@ -1,26 +1,13 @@
-// Stand-in for Minecraft's PoseStack (a stack of model and normal matrices); written from the mod's calls, not from Minecraft's source.
+// Stand-in for Minecraft's PoseStack (the current model and normal matrices); written from the mod's calls, not from Minecraft's source.
 package com.mojang.blaze3d.vertex;
-
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class PoseStack {
-    private final Deque<Pose> stack = new ArrayDeque<>();
+    private final Pose last = new Pose(new Matrix4f(), new Matrix3f());
 
-    public PoseStack() { stack.push(new Pose(new Matrix4f(), new Matrix3f())); }
-
-    public Pose last() { return stack.peek(); }
-
-    public void pushPose() { stack.push(last().copy()); }
-
-    /** Throws IllegalStateException when only the base pose is left. */
-    public void popPose() {
-        if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow");
-        stack.pop();
-    }
+    public Pose last() { return last; }
 
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
 

@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Unset values (null) inherit from the parent style. */
 public final class Style {
     public static final Style EMPTY = new Style(null, null);
     private static final int[] CODE_COLORS = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
@@ -18,18 +17,9 @@ public final class Style {
         this.bold = bold;
     }
 
-    public @Nullable Integer getColor() { return color; }
-
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
 
-    public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, bold); }
-
     public Style withBold(@Nullable Boolean bold) { return new Style(color, bold); }
-
-    /** This style's set values over the parent's. */
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold);
-    }
 
     /** Applies the § code character: 0-9a-f set a colour and end bold, l sets bold, r resets; others change nothing. */
     public Style applyFormatCode(char code) {

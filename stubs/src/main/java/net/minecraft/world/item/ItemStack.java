@@ -17,8 +17,6 @@ public final class ItemStack {
 
     public Item getItem() { return item; }
 
-    public int getCount() { return count; }
-
     @Override
     public String toString() { return count + " " + item; }
 }

@@ -1,8 +1,5 @@
 // Stand-in for JEI's IDrawable (a category icon); written from the mod's calls, not from JEI's source.
 package mezz.jei.api.gui.drawable;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-
 public interface IDrawable {
-    void draw(GuiGraphicsExtractor guiGraphics, int x, int y);
 }

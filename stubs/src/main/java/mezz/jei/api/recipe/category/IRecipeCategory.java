@@ -2,14 +2,11 @@
 package mezz.jei.api.recipe.category;
 
 import mezz.jei.api.gui.drawable.IDrawable;
-import mezz.jei.api.recipe.types.IRecipeType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
 
 public interface IRecipeCategory<T> {
-    IRecipeType<T> getRecipeType();
-
     Component getTitle();
 
     @Nullable
