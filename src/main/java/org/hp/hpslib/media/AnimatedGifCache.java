@@ -212,6 +212,7 @@ public final class AnimatedGifCache {
 		}
 
 		ImageReader reader = null;
+		List<GifFrame> frames = new ArrayList<>();
 		try (ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(gifBytes))) {
 			Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("gif");
 			if (!readers.hasNext()) {
@@ -257,7 +258,6 @@ public final class AnimatedGifCache {
 			Graphics2D masterG = master.createGraphics();
 			masterG.setBackground(new Color(0, 0, 0, 0));
 
-			List<GifFrame> frames = new ArrayList<>(frameCount);
 			int totalDuration = 0;
 			for (int i = 0; i < frameCount; i++) {
 				BufferedImage rawFrame = reader.read(i);
@@ -319,6 +319,8 @@ public final class AnimatedGifCache {
 			return new DecodedGif(frames, targetW, targetH, totalDuration, null);
 		} catch (Throwable t) {
 			Hpslib.LOGGER.warn("Failed to decode GIF: {}", t.getMessage());
+			// The error result holds no frames, so textures already uploaded are released here.
+			for (GifFrame frame : frames) mc.getTextureManager().release(frame.textureId());
 			return DecodedGif.error(t.getMessage());
 		} finally {
 			if (reader != null) reader.dispose();

@@ -139,5 +139,16 @@ class AnimatedGifCacheTest {
             assertFalse(e.isReady());
             assertNotNull(e.errorMessage());
         }
+
+        // A later frame with a bad LZW code size fails after the first frame's texture was registered.
+        byte[] two = gif(new int[] {1, 1, 0, 0, 0xFF0000, 0, 0}, new int[] {1, 1, 0, 0, 0xFF, 0, 0});
+        int at = 0;
+        for (int i = 0; i < two.length - 1; i++) if (two[i] == 0x21 && two[i + 1] == (byte) 0xF9) at = i + 8;
+        at += 10 + ((two[at + 9] & 0x80) != 0 ? 3 << ((two[at + 9] & 7) + 1) : 0);
+        two[at] = 12;
+        String next = getOrDecode("t3|probe", one()).frames().get(0).textureId().getPath();
+        int seq = Integer.parseInt(next.replaceAll("\\D", "")) + 1;
+        assertFalse(getOrDecode("t3|late", two).isReady());
+        assertNull(TM.getTexture(Identifier.fromNamespaceAndPath("hpslib", "gif/frame_" + seq + ".png")));
     }
 }
