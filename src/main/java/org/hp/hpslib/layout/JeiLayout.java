@@ -47,7 +47,7 @@ public final class JeiLayout {
       guiHeight -= screenMargin;
       // The max is applied last, so a configured maximum below 175 wins over the minimum.
       guiHeight = Math.min(Math.max(guiHeight, minGuiHeight), maxGuiHeight);
-      return Math.max(1, guiHeight - 40 - 8);
+      return Math.max(1, guiHeight - RECIPE_AREA_HEADER - RECIPE_BORDER);
    }
 
    /**

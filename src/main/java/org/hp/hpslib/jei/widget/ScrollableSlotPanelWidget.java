@@ -105,9 +105,9 @@ public final class ScrollableSlotPanelWidget implements ISlottedRecipeWidget, IJ
         // Contents take all but the rightmost 16 px. The 14 px scrollbar sits at the right edge,
         // leaving a 2 px gap: a 100 px viewport gives contents 0..84 and a scrollbar at 86..100.
         this.contentsArea = new ScreenRectangle(viewportX, viewportY,
-                Math.max(0, viewportWidth - 16), viewportHeight);
-        this.scrollbarArea = new ScreenRectangle(viewportX + Math.max(0, viewportWidth - 14), viewportY,
-                14, viewportHeight);
+                Math.max(0, viewportWidth - JeiScrollbarAssets.SCROLLBAR_EXTRA_WIDTH), viewportHeight);
+        this.scrollbarArea = new ScreenRectangle(viewportX + Math.max(0, viewportWidth - JeiScrollbarAssets.SCROLLBAR_WIDTH), viewportY,
+                JeiScrollbarAssets.SCROLLBAR_WIDTH, viewportHeight);
 
         // Slot positions are set here so hit tests work before the first draw.
         syncFixedSlotPositions();
