@@ -93,7 +93,7 @@ public final class AnimatedGifCache {
 
 		public double aspectRatio() {
 			if (width <= 0 || height <= 0) return 1.0;
-			return (double) width / (double) height;
+			return (double) width / height;
 		}
 
 		/**
@@ -250,7 +250,7 @@ public final class AnimatedGifCache {
 			int maxDim = Math.max(canvasW, canvasH);
 			// Only downscales. Example: 2048x1024 gives a scale of 0.5 and a size of 1024x512.
 			// 1500x300 gives 1024x205.
-			if (maxDim > MAX_DIMENSION) scale = (float) MAX_DIMENSION / (float) maxDim;
+			if (maxDim > MAX_DIMENSION) scale = (float) MAX_DIMENSION / maxDim;
 			int targetW = Math.max(1, Math.round(canvasW * scale));
 			int targetH = Math.max(1, Math.round(canvasH * scale));
 

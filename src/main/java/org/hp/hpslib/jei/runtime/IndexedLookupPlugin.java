@@ -108,8 +108,7 @@ public class IndexedLookupPlugin<T> implements ISimpleRecipeManagerPlugin<T> {
         }
 
         // The hook receives the same snapshot the index was built from.
-        matches = lookupExtraIngredient(ingredient, index.recipes);
-        return matches;
+        return lookupExtraIngredient(ingredient, index.recipes);
     }
 
     /**
